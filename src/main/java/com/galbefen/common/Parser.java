@@ -71,19 +71,19 @@ public class Parser {
 				
 				JSONObject photoObj = userState.getJSONObject("photos"); //photos
 				userStateObj.photos = new Photos();
-				if(Utils.isStringEmptyOrNull(photoObj.getString("right"))){
+				if(!Utils.isStringEmptyOrNull(photoObj.getString("right"))){
 					userStateObj.photos.right = photoObj.getString("right");
 				}
 				
-				if(Utils.isStringEmptyOrNull(photoObj.getString("back"))){
+				if(!Utils.isStringEmptyOrNull(photoObj.getString("back"))){
 					userStateObj.photos.back = photoObj.getString("back");
 				}
 				
-				if(Utils.isStringEmptyOrNull(photoObj.getString("left"))){
+				if(!Utils.isStringEmptyOrNull(photoObj.getString("left"))){
 					userStateObj.photos.left = photoObj.getString("left");
 				}
 				
-				if(Utils.isStringEmptyOrNull(photoObj.getString("front"))){
+				if(!Utils.isStringEmptyOrNull(photoObj.getString("front"))){
 					userStateObj.photos.front = photoObj.getString("front");
 				}
 				

@@ -149,7 +149,7 @@ public class BEExerciseDataCenter
 			InputStream ims = null;
 			selectedActiveUser = new User();
 			selectedActiveUser.userID ="BEUser1";
-			selectedActiveUser.userName ="Bootcamp-X-treme";
+			selectedActiveUser.userName ="Baller-X-treme";
 			try
 			{
 				ims = assetManager.open("Default.txt",AssetManager.ACCESS_BUFFER);

@@ -1,0 +1,92 @@
+package com.fenvolin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.facebook.Session;
+import com.galbefen.bean.UserState;
+import com.galbefen.common.Configuration;
+import com.mitara.fenvolin.R;
+import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts MainActivity as a user would and drives its screens; resets the app's process-wide state
+ * first, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void resetProcessState() throws Exception {
+		Field instance = BEExerciseDataCenter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Configuration.currentLoadedScreen = "";
+		Configuration.mediaPath = "";
+		Configuration.photoMediaPath = "";
+		Configuration.selectedLogIndex = 0;
+		Configuration.isExerciseLog = false;
+		Configuration.selectedPhotoSide = 0;
+		Configuration.selectedExerciseLogDetails = null;
+		Session.setActiveSession(null);
+	}
+
+	protected MainActivity start() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static void idle() {
+		shadowOf(getMainLooper()).idle();
+	}
+
+	/** The view of the screen now shown in fragContainer. */
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T find(int id) {
+		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragContainer).getView().findViewById(id);
+	}
+
+	protected void click(int id) {
+		find(id).performClick();
+		idle();
+	}
+
+	protected void tab(int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** Taps a row of the Log screen: the section's header counts as a list position. */
+	protected void openLogEntry(int week, int day) {
+		clickRow(logList(), week * 7 + 1 + day);
+	}
+
+	protected ListView logList() {
+		return (ListView) ((android.view.ViewGroup) find(R.id.exerciseView)).getChildAt(0);
+	}
+
+	protected UserState entry(int index) {
+		return BEExerciseDataCenter.getInstance(activity).selectedActiveUser.userStateList.get(index);
+	}
+}
