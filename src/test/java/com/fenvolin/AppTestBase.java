@@ -3,6 +3,7 @@ package com.fenvolin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -69,6 +70,11 @@ public abstract class AppTestBase {
 
 	protected void tab(int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 
