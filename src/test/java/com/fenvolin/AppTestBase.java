@@ -3,6 +3,9 @@ package com.fenvolin;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -76,6 +82,21 @@ public abstract class AppTestBase {
 	protected void pressBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
+	}
+
+	/** The other app answers while this one is paused, as on a device. */
+	protected void answer(Intent request, Intent data) {
+		controller.pause();
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+		controller.resume();
+		idle();
+	}
+
+	protected static void writePhoto(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	protected static void clickRow(ListView list, int position) {

@@ -5,16 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,69 +21,26 @@ import com.mitara.fenvolin.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Jobs 6 and 9: photos on an entry from the camera and the gallery, and the Pictures screen. */
 public class PhotosTest extends AppTestBase {
-
-	private static final String GALLERY_PATH = "/sdcard/DCIM/gym.jpg";
-
-	/**
-	 * The device's media store, as far as the app needs it: the file path of a picked image, and a
-	 * scan of a camera's output file (Android itself asks for that when it starts the camera).
-	 */
-	public static class DeviceMediaStore extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { GALLERY_PATH });
-			return cursor;
-		}
-		static String scannedPath;
-		@Override public Bundle call(String method, String arg, Bundle extras) {
-			scannedPath = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	private File mediaDir;
 
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+		DeviceMediaStore.register();
 		mediaDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BEMedia");
-	}
-
-	private static void writePhoto(File file) throws IOException {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 
 	private void touch(int id) {
 		long t = SystemClock.uptimeMillis();
 		find(id).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-	}
-
-	/** The other app answers while this one is paused, as on a device. */
-	private void answer(Intent request, Intent data) {
-		controller.pause();
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
-		controller.resume();
-		idle();
 	}
 
 	private void openAddPhoto() {
@@ -120,6 +70,7 @@ public class PhotosTest extends AppTestBase {
 
 	@Test
 	public void galleryPickStoresTheMediaStorePathAndRemoveClearsOnlyThatSide() {
+		DeviceMediaStore.pickedPath = "/sdcard/DCIM/gym.jpg";
 		openAddPhoto();
 		entry(0).photos.front = "/sdcard/front.jpg";
 		touch(R.id.backSide);
@@ -129,7 +80,7 @@ public class PhotosTest extends AppTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
 		answer(pick, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		assertEquals(GALLERY_PATH, entry(0).photos.back);
+		assertEquals(DeviceMediaStore.pickedPath, entry(0).photos.back);
 
 		click(R.id.remove);
 		assertEquals("", entry(0).photos.back);
