@@ -50,6 +50,9 @@ public abstract class AppTestBase {
 		Configuration.selectedPhotoSide = 0;
 		Configuration.selectedExerciseLogDetails = null;
 		Session.setActiveSession(null);
+		Field facebookContext = Session.class.getDeclaredField("staticContext");
+		facebookContext.setAccessible(true);
+		facebookContext.set(null, null);
 	}
 
 	protected MainActivity start() {

@@ -2,6 +2,7 @@ package com.fenvolin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,16 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
 import com.galbefen.common.Configuration;
+import com.galbefen.social.TwitterApp;
 import com.galbefen.social.TwitterSession;
 import com.mitara.fenvolin.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import standin.TwitterStandIn;
 
 /** Job 11: the Social tab shares a photo and the log's progress. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialTest extends AppTestBase {
 
 	private void openSocial() {
@@ -78,18 +86,22 @@ public class SocialTest extends AppTestBase {
 		assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
+	/** Taps Twitter and waits for its sign-in page. */
+	private WebView twitterSignInPage() throws InterruptedException {
+		clickRow((ListView) find(R.id.shareOptions), 1);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	@Test
-	public void twitterSignsInThroughItsPageAndPostsTheProgress() throws Exception {
+	public void twitterSignsInThroughItsPageAndPostsTheProgressWithTheKeptToken() throws Exception {
 		TwitterStandIn twitter = new TwitterStandIn(Integer.getInteger("twitter.stub.port")).start();
 		try {
 			openSocial();
 			entry(2).cellstatus = 1;
 			entry(3).cellstatus = 1;
-			clickRow((ListView) find(R.id.shareOptions), 1);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
+			WebView page = twitterSignInPage();
 			// The sign-in page sends the browser on to the app's callback, as the WebView would follow.
-			WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 			HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
 			signIn.setInstanceFollowRedirects(false);
 			assertEquals(302, signIn.getResponseCode());
@@ -99,18 +111,58 @@ public class SocialTest extends AppTestBase {
 			TwitterSession session = new TwitterSession(activity);
 			assertNotNull(session.getAccessToken());
 			assertEquals(TwitterStandIn.SCREEN_NAME, session.getUsername());
-			assertEquals(java.util.Arrays.asList("Baller-X-treme has completed 2 of 24 workouts"), twitter.statuses());
+			assertEquals(Arrays.asList("Baller-X-treme has completed 2 of 24 workouts"), twitter.statuses());
+
+			ShadowToast.reset();
+			entry(4).cellstatus = 1;
+			clickRow((ListView) find(R.id.shareOptions), 1);
+			waitFor(() -> "Posted to Twitter".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("Baller-X-treme has completed 3 of 24 workouts", twitter.statuses().get(1));
+			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			twitter.stop();
 		}
 	}
 
 	@Test
-	public void facebookRowStartsFacebookSignIn() {
+	public void twitterSignInRefusedByTwitterIsReportedAndKeepsNoToken() throws Exception {
+		TwitterStandIn twitter = new TwitterStandIn(Integer.getInteger("twitter.stub.port")).start();
+		try {
+			openSocial();
+			WebView page = twitterSignInPage();
+			page.getWebViewClient().shouldOverrideUrlLoading(page, TwitterApp.CALLBACK_URL + "?oauth_token=x&oauth_verifier=forged");
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Twitter sign-in failed"));
+			assertNull(new TwitterSession(activity).getAccessToken());
+			assertTrue(twitter.statuses().isEmpty());
+		} finally {
+			twitter.stop();
+		}
+	}
+
+	@Test
+	public void facebookSignsInWhenNoTokenIsKept() {
 		openSocial();
 		clickRow((ListView) find(R.id.shareOptions), 0);
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
 		assertEquals(64206, login.requestCode);
+	}
+
+	@Test
+	public void facebookPostWithAKeptTokenReportsThatFacebookCannotBeReached() throws Exception {
+		// Facebook's sign-in can't be had here: the session is handed its token instead.
+		openSocial();
+		Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("token", null, null,
+				AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
+		clickRow((ListView) find(R.id.shareOptions), 0);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		clickRow((ListView) find(R.id.shareOptions), 0);
+		assertEquals("Choose a photo to share first", ShadowToast.getTextOfLatestToast());
+
+		File photo = new File(activity.getFilesDir(), "gym.png");
+		writePhoto(photo);
+		Configuration.photoMediaPath = photo.getPath();
+		clickRow((ListView) find(R.id.shareOptions), 0);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook photo post failed"));
 	}
 }

@@ -48,7 +48,12 @@ public class WheelPickerTest extends AppTestBase {
 		clickRow((ListView) find(R.id.detailsList), 1);
 		assertEquals("WeightWheelFragment", Configuration.currentLoadedScreen);
 		assertEquals(View.GONE, find(R.id.optionsValue).getVisibility());
-		turnWheel((WheelView) find(R.id.wheelItem1), 72);
+		WheelView kilos = find(R.id.wheelItem1);
+		long t = SystemClock.uptimeMillis();
+		kilos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		kilos.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+		assertEquals(0, kilos.getCurrentItem());
+		turnWheel(kilos, 72);
 		turnWheel((WheelView) find(R.id.wheelItem2), 500);
 		click(R.id.saveWeight);
 		assertEquals("72.5", entry(2).weight.SIUnitWeight);
