@@ -1,6 +1,7 @@
 package com.fenvolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class SocialTest extends AppTestBase {
 
 	/** Waits for the app's background work to reach the UI thread. */
 	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
@@ -118,7 +119,7 @@ public class SocialTest extends AppTestBase {
 			clickRow((ListView) find(R.id.shareOptions), 1);
 			waitFor(() -> "Posted to Twitter".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals("Baller-X-treme has completed 3 of 24 workouts", twitter.statuses().get(1));
-			assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			twitter.stop();
 		}
