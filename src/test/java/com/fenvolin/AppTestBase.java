@@ -116,6 +116,11 @@ public abstract class AppTestBase {
 		return (ListView) ((android.view.ViewGroup) find(R.id.exerciseView)).getChildAt(0);
 	}
 
+	/** The drawable that a row's completeIcon shows. */
+	protected static int rowIcon(View row) {
+		return shadowOf(row.findViewById(R.id.completeIcon).getBackground()).getCreatedFromResId();
+	}
+
 	protected UserState entry(int index) {
 		return BEExerciseDataCenter.getInstance(activity).selectedActiveUser.userStateList.get(index);
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -50,7 +49,7 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("https://videos.example/Strength%202.mp4", started.getStringExtra("url"));
 		assertEquals(1, entry(8).beginstatus);
-		assertEquals(R.drawable.video1, shadowOf(((ImageView) detailsRow(0).findViewById(R.id.completeIcon)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.video1, rowIcon(detailsRow(0)));
 
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, started).setup().get();
 		assertEquals("https://videos.example/Strength%202.mp4", shadowOf((VideoView) video.findViewById(R.id.myvideoview)).getVideoPath());
@@ -103,12 +102,12 @@ public class DetailsTest extends AppTestBase {
 		ListView details = find(R.id.detailsList);
 		clickRow(details, 5);
 		assertEquals(1, entry(3 * 6 + 5).cellstatus);
-		assertEquals(R.drawable.checked_box, shadowOf(((ImageView) detailsRow(5).findViewById(R.id.completeIcon)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.checked_box, rowIcon(detailsRow(5)));
 
 		pressBack();
 		ListView log = logList();
 		View row = log.getAdapter().getView(3 * 7 + 1 + 5, null, log);
-		assertEquals(R.drawable.checked_box, shadowOf(((ImageView) row.findViewById(R.id.completeIcon)).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.checked_box, rowIcon(row));
 
 		openLogEntry(3, 5);
 		clickRow((ListView) find(R.id.detailsList), 5);

@@ -3,7 +3,6 @@ package com.fenvolin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,10 +25,6 @@ public class LogScreenTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private int doneBox(View row) {
-		return shadowOf(((android.widget.ImageView) row.findViewById(R.id.completeIcon)).getBackground()).getCreatedFromResId();
-	}
-
 	@Test
 	public void startShowsFourWeeksOfSixEntriesWithTheirDoneBoxes() {
 		start();
@@ -40,11 +35,11 @@ public class LogScreenTest extends AppTestBase {
 			for (int day = 0; day < 6; day++) {
 				View row = logRow(week * 7 + 1 + day);
 				assertEquals(NAMES[day], ((TextView) row.findViewById(R.id.titleTxt)).getText().toString());
-				assertEquals(R.drawable.unchecktextbox, doneBox(row));
+				assertEquals(R.drawable.unchecktextbox, rowIcon(row));
 			}
 		}
 		entry(9).cellstatus = 1;
-		assertEquals(R.drawable.checked_box, doneBox(logRow(7 + 1 + 3)));
+		assertEquals(R.drawable.checked_box, rowIcon(logRow(7 + 1 + 3)));
 	}
 
 	@Test
@@ -72,7 +67,7 @@ public class LogScreenTest extends AppTestBase {
 		assertEquals("/sdcard/Pictures/BEMedia/IMG__Core_4_1.jpg", entry(7).photos.left);
 		assertEquals("", entry(7).photos.front);
 		assertEquals("BEUser1", BEExerciseDataCenter.getInstance(activity).selectedActiveUser.userID);
-		assertEquals(R.drawable.checked_box, doneBox(logRow(1 + 3)));
+		assertEquals(R.drawable.checked_box, rowIcon(logRow(1 + 3)));
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package com.fenvolin;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galbefen.common.Configuration;
@@ -35,7 +33,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	private int checkBox(String name) {
-		return shadowOf(((ImageView) row(name).findViewById(R.id.completeIcon)).getBackground()).getCreatedFromResId();
+		return rowIcon(row(name));
 	}
 
 	private String activeUserId() {
