@@ -112,6 +112,11 @@ public abstract class AppTestBase {
 		clickRow(logList(), week * 7 + 1 + day);
 	}
 
+	/** Taps one of the six actions of the entry that is open. */
+	protected void tapAction(int action) {
+		clickRow((ListView) find(R.id.detailsList), action);
+	}
+
 	protected ListView logList() {
 		return (ListView) ((android.view.ViewGroup) find(R.id.exerciseView)).getChildAt(0);
 	}

@@ -44,7 +44,7 @@ public class DetailsTest extends AppTestBase {
 	public void beginWorkoutPlaysTheDaysVideoAndADayOffPlaysNothing() {
 		start();
 		openLogEntry(1, 2);
-		clickRow((ListView) find(R.id.detailsList), 0);
+		tapAction(0);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("https://videos.example/Strength%202.mp4", started.getStringExtra("url"));
@@ -75,21 +75,21 @@ public class DetailsTest extends AppTestBase {
 	public void noteIsSavedShownAgainKeptOnEmptySaveAndClearedByTrash() {
 		start();
 		openLogEntry(0, 1);
-		clickRow((ListView) find(R.id.detailsList), 4);
+		tapAction(4);
 		assertEquals("AddNoteFragment", Configuration.currentLoadedScreen);
 		((EditText) find(R.id.noteEdit)).setText("easy day");
 		click(R.id.saveBtn);
 		assertEquals("AddDetailsFragment", Configuration.currentLoadedScreen);
 		assertEquals("easy day", entry(1).notes.text);
 
-		clickRow((ListView) find(R.id.detailsList), 4);
+		tapAction(4);
 		assertEquals(1, entry(1).noteStatus);
 		assertEquals("easy day", ((EditText) find(R.id.noteEdit)).getText().toString());
 		((EditText) find(R.id.noteEdit)).setText("");
 		click(R.id.saveBtn);
 		assertEquals("easy day", entry(1).notes.text);
 
-		clickRow((ListView) find(R.id.detailsList), 4);
+		tapAction(4);
 		click(R.id.trashBtn);
 		assertEquals("", entry(1).notes.text);
 		assertEquals("", ((EditText) find(R.id.noteEdit)).getText().toString());
@@ -99,8 +99,7 @@ public class DetailsTest extends AppTestBase {
 	public void tapToCompleteTogglesTheDoneMarkShownOnTheLog() {
 		start();
 		openLogEntry(3, 5);
-		ListView details = find(R.id.detailsList);
-		clickRow(details, 5);
+		tapAction(5);
 		assertEquals(1, entry(3 * 6 + 5).cellstatus);
 		assertEquals(R.drawable.checked_box, rowIcon(detailsRow(5)));
 
@@ -110,7 +109,7 @@ public class DetailsTest extends AppTestBase {
 		assertEquals(R.drawable.checked_box, rowIcon(row));
 
 		openLogEntry(3, 5);
-		clickRow((ListView) find(R.id.detailsList), 5);
+		tapAction(5);
 		assertEquals(0, entry(3 * 6 + 5).cellstatus);
 	}
 }

@@ -46,7 +46,7 @@ public class PhotosTest extends AppTestBase {
 	private void openAddPhoto() {
 		start();
 		openLogEntry(0, 0);
-		clickRow((ListView) find(R.id.detailsList), 3);
+		tapAction(3);
 		assertEquals("AddPhotoFragment", Configuration.currentLoadedScreen);
 	}
 

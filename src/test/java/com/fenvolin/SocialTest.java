@@ -66,7 +66,7 @@ public class SocialTest extends AppTestBase {
 		DeviceMediaStore.pickedPath = photo.getPath();
 		start();
 		openLogEntry(0, 0);
-		clickRow((ListView) find(R.id.detailsList), 3);
+		tapAction(3);
 		entry(0).cellstatus = 1;
 		tab(R.id.socialBtn);
 

@@ -45,7 +45,7 @@ public class WheelPickerTest extends AppTestBase {
 	public void savedWeightIsStoredAndConvertedBetweenUnits() {
 		start();
 		openLogEntry(0, 2);
-		clickRow((ListView) find(R.id.detailsList), 1);
+		tapAction(1);
 		assertEquals("WeightWheelFragment", Configuration.currentLoadedScreen);
 		assertEquals(View.GONE, find(R.id.optionsValue).getVisibility());
 		WheelView kilos = find(R.id.wheelItem1);
@@ -79,7 +79,7 @@ public class WheelPickerTest extends AppTestBase {
 	public void measurementIsPickedStoredListedAndConvertedBetweenCmAndInch() {
 		start();
 		openLogEntry(1, 0);
-		clickRow((ListView) find(R.id.detailsList), 2);
+		tapAction(2);
 		assertEquals("MeasuresFragment", Configuration.currentLoadedScreen);
 
 		clickRow((ListView) find(R.id.measuresList), 0);
