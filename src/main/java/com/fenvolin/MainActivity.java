@@ -188,6 +188,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		super.onActivityResult(requestCode, resultCode, data);
 		// The sharing screen receives every result, including cancelled ones, before the checks
 		// below.
 		if(social!=null)

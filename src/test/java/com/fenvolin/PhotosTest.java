@@ -98,4 +98,18 @@ public class PhotosTest extends AppTestBase {
 		TextView caption = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text);
 		assertEquals("   Core\n   Days 4", caption.getText().toString());
 	}
+
+	@Test
+	public void picturesListsEachPhotoOnceAfterAStartInTheSameProcess() throws IOException {
+		writePhoto(new File(mediaDir, "IMG__Core_4_1.jpg"));
+		writePhoto(new File(mediaDir, "IMG__Core_5_2.jpg"));
+		for (int run = 0; run < 2; run++) {
+			start();
+			tab(R.id.meetNowBtn);
+			assertEquals(2, ((ListView) find(R.id.picturesList)).getAdapter().getCount());
+			pressBack();
+			assertTrue(activity.isFinishing());
+			controller.pause().stop().destroy();
+		}
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.Serializable;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -164,6 +167,45 @@ public class SocialTest extends AppTestBase {
 		writePhoto(photo);
 		Configuration.photoMediaPath = photo.getPath();
 		clickRow((ListView) find(R.id.shareOptions), 0);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook photo post failed"));
+	}
+
+	/** Taps Facebook until LoginActivity asks for publish_actions, and lets it cover the app. */
+	private ShadowActivity.IntentForResult askToPublish() {
+		clickRow((ListView) find(R.id.shareOptions), 0);
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
+		controller.pause().stop();
+		return login;
+	}
+
+	private void loginActivityAnswers(ShadowActivity.IntentForResult login, int resultCode, Intent data) {
+		controller.restart();
+		shadowOf(activity).receiveResult(login.intent, resultCode, data);
+		controller.resume();
+		idle();
+	}
+
+	@Test
+	public void facebookAnswersToThePublishPermissionRequestReachTheSession() throws Exception {
+		openSocial();
+		Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("token", null, null,
+				AccessTokenSource.TEST_USER, Arrays.asList("email")), null);
+		File photo = new File(activity.getFilesDir(), "gym.png");
+		writePhoto(photo);
+		Configuration.photoMediaPath = photo.getPath();
+		clickRow((ListView) find(R.id.shareOptions), 0);
+
+		loginActivityAnswers(askToPublish(), Activity.RESULT_CANCELED, null);
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook sign-in failed: "));
+
+		ShadowActivity.IntentForResult login = askToPublish();
+		Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod("createTokenResult",
+				Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
+		tokenResult.setAccessible(true);
+		Object granted = tokenResult.invoke(null, login.intent.getSerializableExtra("request"), AccessToken.createFromExistingAccessToken(
+				"token", null, null, AccessTokenSource.TEST_USER, Arrays.asList("email", "publish_actions")));
+		loginActivityAnswers(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) granted));
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook photo post failed"));
 	}
 }

@@ -367,10 +367,11 @@ public class Utils {
 
 	/**
 	 * Every entry in the folder is appended, including subfolders and non-image files. The list is
-	 * not cleared first, so calling this again adds the same paths again. listFiles returns null
+	 * cleared first, so each call lists the folder's files once. listFiles returns null
 	 * if the folder cannot be read.
 	 */
 	public static void placePhotoInfoInUserPhotoArray(final Context activity) {
+		BEExerciseDataCenter.getInstance(activity).userSavedPhotos.clear();
 		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BEMedia");
 		if (folder.exists()) {
 			if (null != folder.listFiles()) {

@@ -327,9 +327,9 @@ public class FacebookHelper {
     private void performPublish(PendingAction action) {
         Session session = Session.getActiveSession();
         if (session != null) {
+            pendingAction = action;
             if (hasPublishPermission()) {
                 // We can do the action right away.
-                pendingAction = action;
                 handlePendingAction();
             } else {
                 // We need to get new permissions, then complete the action when we get called back.
