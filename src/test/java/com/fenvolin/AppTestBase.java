@@ -87,10 +87,10 @@ public abstract class AppTestBase {
 		idle();
 	}
 
-	/** The other app answers while this one is paused, as on a device. */
-	protected void answer(Intent request, Intent data) {
-		controller.pause();
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
+	/** The other app covers this one and answers; this one comes back with the answer, as on a device. */
+	protected void answer(Intent request, int resultCode, Intent data) {
+		controller.pause().stop().restart();
+		shadowOf(activity).receiveResult(request, resultCode, data);
 		controller.resume();
 		idle();
 	}

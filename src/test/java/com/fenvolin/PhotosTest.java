@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class PhotosTest extends AppTestBase {
 		assertTrue(output.getName(), output.getName().startsWith("IMG__Assault course_0_"));
 
 		writePhoto(output);
-		answer(capture, null);
+		answer(capture, Activity.RESULT_OK, null);
 		assertEquals(output.getPath(), entry(0).photos.front);
 		BitmapDrawable preview = (BitmapDrawable) ((ImageView) find(R.id.selectedImg)).getBackground();
 		assertNotNull(preview.getBitmap());
@@ -79,7 +80,7 @@ public class PhotosTest extends AppTestBase {
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 
-		answer(pick, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(DeviceMediaStore.pickedPath, entry(0).photos.back);
 
 		click(R.id.remove);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -76,7 +77,7 @@ public class SocialTest extends AppTestBase {
 		click(R.id.gallery);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		answer(pick, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		assertEquals(photo.getPath(), Configuration.photoMediaPath);
 		assertNotNull(((ImageView) find(R.id.selectedImg)).getDrawable());
 		assertEquals("", entry(0).photos.front);
@@ -152,60 +153,55 @@ public class SocialTest extends AppTestBase {
 		assertEquals(64206, login.requestCode);
 	}
 
+	/** Facebook's sign-in can't be had here: the session is handed a token with these permissions. */
+	private static AccessToken token(String... permissions) {
+		return AccessToken.createFromExistingAccessToken("token", null, null, AccessTokenSource.TEST_USER, Arrays.asList(permissions));
+	}
+
+	private void choosePhoto() throws IOException {
+		File photo = new File(activity.getFilesDir(), "gym.png");
+		writePhoto(photo);
+		Configuration.photoMediaPath = photo.getPath();
+	}
+
 	@Test
 	public void facebookPostWithAKeptTokenReportsThatFacebookCannotBeReached() throws Exception {
-		// Facebook's sign-in can't be had here: the session is handed its token instead.
 		openSocial();
-		Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("token", null, null,
-				AccessTokenSource.TEST_USER, Arrays.asList("publish_actions")), null);
+		Session.openActiveSessionWithAccessToken(activity, token("publish_actions"), null);
 		clickRow((ListView) find(R.id.shareOptions), 0);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 		clickRow((ListView) find(R.id.shareOptions), 0);
 		assertEquals("Choose a photo to share first", ShadowToast.getTextOfLatestToast());
 
-		File photo = new File(activity.getFilesDir(), "gym.png");
-		writePhoto(photo);
-		Configuration.photoMediaPath = photo.getPath();
+		choosePhoto();
 		clickRow((ListView) find(R.id.shareOptions), 0);
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook photo post failed"));
 	}
 
-	/** Taps Facebook until LoginActivity asks for publish_actions, and lets it cover the app. */
-	private ShadowActivity.IntentForResult askToPublish() {
+	/** Taps Facebook until LoginActivity is started to ask for publish_actions. */
+	private Intent askToPublish() {
 		clickRow((ListView) find(R.id.shareOptions), 0);
-		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals("com.facebook.LoginActivity", login.intent.getComponent().getClassName());
-		controller.pause().stop();
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.facebook.LoginActivity", login.getComponent().getClassName());
 		return login;
-	}
-
-	private void loginActivityAnswers(ShadowActivity.IntentForResult login, int resultCode, Intent data) {
-		controller.restart();
-		shadowOf(activity).receiveResult(login.intent, resultCode, data);
-		controller.resume();
-		idle();
 	}
 
 	@Test
 	public void facebookAnswersToThePublishPermissionRequestReachTheSession() throws Exception {
 		openSocial();
-		Session.openActiveSessionWithAccessToken(activity, AccessToken.createFromExistingAccessToken("token", null, null,
-				AccessTokenSource.TEST_USER, Arrays.asList("email")), null);
-		File photo = new File(activity.getFilesDir(), "gym.png");
-		writePhoto(photo);
-		Configuration.photoMediaPath = photo.getPath();
+		Session.openActiveSessionWithAccessToken(activity, token("email"), null);
+		choosePhoto();
 		clickRow((ListView) find(R.id.shareOptions), 0);
 
-		loginActivityAnswers(askToPublish(), Activity.RESULT_CANCELED, null);
+		answer(askToPublish(), Activity.RESULT_CANCELED, null);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook sign-in failed: "));
 
-		ShadowActivity.IntentForResult login = askToPublish();
+		Intent login = askToPublish();
 		Method tokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod("createTokenResult",
 				Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
 		tokenResult.setAccessible(true);
-		Object granted = tokenResult.invoke(null, login.intent.getSerializableExtra("request"), AccessToken.createFromExistingAccessToken(
-				"token", null, null, AccessTokenSource.TEST_USER, Arrays.asList("email", "publish_actions")));
-		loginActivityAnswers(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) granted));
+		Object granted = tokenResult.invoke(null, login.getSerializableExtra("request"), token("email", "publish_actions"));
+		answer(login, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginActivity:Result", (Serializable) granted));
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Facebook photo post failed"));
 	}
 }
