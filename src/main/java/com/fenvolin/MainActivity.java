@@ -197,16 +197,19 @@ public class MainActivity extends FragmentActivity {
 		if (resultCode == Activity.RESULT_OK)
 		{
 			// Reads the file path from the DATA column of the first row for the returned URI; the
-			// path goes to the log or the photo slot depending on Configuration.isExerciseLog.
+			// path goes to the log or the photo slot depending on Configuration.isExerciseLog. A
+			// provider that answers no such row or column changes nothing.
 			if (requestCode == 200) 
 			{
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+				if (columnIndex < 0 || !cursor.moveToFirst()) {
+					if (cursor != null) cursor.close();
+					return;
+				}
 				mediaPath = cursor.getString(columnIndex);
 				cursor.close();
 

@@ -81,6 +81,7 @@ public class DetailsTest extends AppTestBase {
 		click(R.id.saveBtn);
 		assertEquals("AddDetailsFragment", Configuration.currentLoadedScreen);
 		assertEquals("easy day", entry(1).notes.text);
+		assertEquals(R.drawable.notes, rowIcon(detailsRow(4)));
 
 		tapAction(4);
 		assertEquals(1, entry(1).noteStatus);

@@ -79,7 +79,13 @@ public class PhotosTest extends AppTestBase {
 		click(R.id.gallery);
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/jpeg", pick.getType());
 
+		// A picker whose provider answers no row leaves the side as it was.
+		answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.cloud/photo/3")));
+		assertEquals("", entry(0).photos.back);
+		click(R.id.gallery);
+		pick = shadowOf(activity).getNextStartedActivity();
 		answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals(DeviceMediaStore.pickedPath, entry(0).photos.back);
 

@@ -104,5 +104,15 @@ public class WheelPickerTest extends AppTestBase {
 		click(R.id.cmUnit);
 		assertEquals(80.5f, Float.parseFloat(entry(6).measure.SIUnitwaist), 0.01f);
 		assertTrue(measureShown(0).endsWith("cm"));
+
+		// A value picked in inches stays in inches when the screen comes back from the picker.
+		click(R.id.inchUnit);
+		clickRow((ListView) find(R.id.measuresList), 1);
+		turnWheel((WheelView) find(R.id.wheelItem), 60);
+		click(R.id.saveValue);
+		String hips = entry(6).measure.SIUnithips;
+		assertEquals(hips + "\"", measureShown(1));
+		click(R.id.inchUnit);
+		assertEquals(hips, entry(6).measure.SIUnithips);
 	}
 }

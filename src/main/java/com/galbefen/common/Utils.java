@@ -40,7 +40,7 @@ public class Utils {
 	public static final String DATE_FORMAT = "yyyyMMdd_HHmmss";
 	public static final String IMG_LITERAL = "IMG_";
 	public static final String IMG_COMPRESSION_EXTENSION = ".jpg";
-	public static final String PHOTO_CONTENT_TYPE = "image/jpg";
+	public static final String PHOTO_CONTENT_TYPE = "image/jpeg";
 	
 	public static void loadAddDetailsFragment(final Context context,final String tabName, final String callerClass){
 		// The context must be the MainActivity instance, or the cast throws ClassCastException.
@@ -278,9 +278,10 @@ public class Utils {
 
 	}
 
-	/** Create a file Uri for saving an image */
+	/** Create a file Uri for saving an image; null if the directory can't be created */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image; null if the directory can't be created */
@@ -339,6 +340,8 @@ public class Utils {
 				Uri mCapturedImageURI = null;
 				if(fromExercise){
 					 mCapturedImageURI = getOutputMediaFileUri(option);
+					 // Without a media folder nothing is launched either.
+					 if (mCapturedImageURI == null) return;
 				}else{
 					// Non-exercise captures go straight into Pictures, and their path is kept in
 					// Configuration.photoMediaPath rather than mediaPath.

@@ -84,8 +84,8 @@ public class AddDetailsFragment extends Fragment {
 					break;
 					case 4:						
 						String note= BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).notes.text;
-						// noteStatus is set only when the entry already holds note text. An empty
-						// or null note leaves the flag unchanged.
+						// noteStatus is set here only when the entry already holds note text; a
+						// first note sets it when it is saved.
 						if(!Utils.isStringEmptyOrNull(note))
 							BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).noteStatus=1;
 						

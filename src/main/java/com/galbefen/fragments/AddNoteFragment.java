@@ -56,10 +56,11 @@ public class AddNoteFragment extends Fragment {
 			public void onClick(View v) {
 				String note=noteEdit.getText().toString();
 				// Saving an empty field leaves the stored note as it was. Only the trash button
-				// clears it.
+				// clears it. A saved note marks the entry's note row.
 				if(!Utils.isStringEmptyOrNull(note))
 				{
 					BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).notes.text=note;
+					BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).noteStatus=1;
 				}
 				
 				// Hides the keyboard before the fragment is popped, so it does not stay open over

@@ -205,12 +205,12 @@ public class AddPhotoFragment extends Fragment  {
 	
 	private void setImagePicture(String imagePath)
 	{
-			// A null or empty path shows the grey placeholder instead of opening a file.
+			// A null or empty path, or a file that can't be decoded, shows the grey placeholder.
 			if(!Utils.isStringEmptyOrNull(imagePath))
 			{
 				
 				BitmapDrawable preview_thumb = new BitmapDrawable(getBitmap(imagePath));
-				if(preview_thumb!=null)
+				if(preview_thumb.getBitmap()!=null)
 				{
 					selectedImg.setBackgroundDrawable(preview_thumb);
 				}

@@ -67,10 +67,12 @@ public class MeasuresFragment extends Fragment {
         
         // Marks this screen as current until onDestroyView hands the marker back to callerClass.
         Configuration.currentLoadedScreen = "MeasuresFragment";
-        // Every new view starts in cm mode with no pending conversion, whatever unit the stored
-        // values were last converted to.
-        previousUnit =0;
-        selectedSegmentIndex = 0;
+        // A new screen starts in cm mode with no pending conversion. A view rebuilt when the
+        // value picker returns keeps the unit the stored values were last converted to.
+        if (view == null) {
+            previousUnit =0;
+            selectedSegmentIndex = 0;
+        }
          
         view = getActivity().getLayoutInflater().inflate(getResources().getLayout(R.layout.fragment_measures),null);
         

@@ -202,9 +202,8 @@ public class SettingsFragment extends Fragment {
 			
 			ImageView deleteIcon = (ImageView) rowView.findViewById(R.id.deleteIcon);
 			
-			// The delete icon is hidden for any name that is a substring of "Baller-X-treme", not
-			// only for an exact match.
-			if(("Baller-X-treme").contains(values[position])){
+			// The delete icon is hidden only for the default user "Baller-X-treme".
+			if(("Baller-X-treme").equals(values[position])){
 				deleteIcon.setVisibility(View.INVISIBLE);
 			}
 			else{

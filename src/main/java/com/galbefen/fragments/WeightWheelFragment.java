@@ -113,6 +113,9 @@ public class WeightWheelFragment extends Fragment {
 					default:break;
 				}
 	    		displayName.setText("Add Weight : " + s);
+				// The wheels pick kilograms, so another selected unit then shows the converted value.
+				previousUnit = Constants.KKGUnit;
+				updateUnitSet();
 			}
 		});
 		

@@ -186,8 +186,8 @@ public class FacebookHelper {
                             @Override
                             public void onCompleted(GraphUser me, Response response) {
                                 pd.dismiss();
-                                // Only apply the result if the session is still the open one
-                                if (currentSession == getOpenSession()) {
+                                // Only apply the result if it succeeded and the session is still the open one
+                                if (currentSession == getOpenSession() && response.getError() == null) {
                                     user = me;
                                     if (userInfoChangedCallback != null) {
                                         userInfoChangedCallback.onUserInfoFetched(user);

@@ -67,7 +67,7 @@ public class TwitterHelper
                 catch(Exception e)
                 {  
                     what = 0;
-                    Log.e("ERROR", e.getMessage());
+                    Log.e("ERROR", String.valueOf(e.getMessage()));
                 }
                 
                 mHandler.sendMessage(mHandler.obtainMessage(what));
