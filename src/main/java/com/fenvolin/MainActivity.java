@@ -205,9 +205,10 @@ public class MainActivity extends FragmentActivity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-				int columnIndex = cursor == null ? -1 : cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor == null) return;
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				if (columnIndex < 0 || !cursor.moveToFirst()) {
-					if (cursor != null) cursor.close();
+					cursor.close();
 					return;
 				}
 				mediaPath = cursor.getString(columnIndex);
