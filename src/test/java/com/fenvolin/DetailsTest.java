@@ -18,7 +18,7 @@ import com.mitara.fenvolin.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 2, 3, 7 and 8: the entry's six actions, the workout video, the note and the done mark. */
+/** The entry's six actions, the workout video, the note and the done mark. */
 public class DetailsTest extends AppTestBase {
 
 	private static final String[] ACTIONS = { "Begin Workout", "Add Weight", "Add Measurements", "Add Photo", "Add Note", "Tap to complete" };

@@ -15,7 +15,7 @@ import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
 
 import org.junit.Test;
 
-/** Jobs 1 and 12: the Log screen at start, keeping the log across starts, and the Back key. */
+/** The Log screen at start, keeping the log across starts, and the Back key. */
 public class LogScreenTest extends AppTestBase {
 
 	private static final String[] NAMES = { "Assault course", "Day Off", "Strength & \n conditioning", "Day Off", "Core", "Fit Test" };

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 
-/** Jobs 6 and 9: photos on an entry from the camera and the gallery, and the Pictures screen. */
+/** Photos on an entry from the camera and the gallery, and the Pictures screen. */
 public class PhotosTest extends AppTestBase {
 
 	private File mediaDir;

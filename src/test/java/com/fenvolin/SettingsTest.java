@@ -12,7 +12,7 @@ import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
 
 import org.junit.Test;
 
-/** Job 10: users on the Settings screen. */
+/** Users on the Settings screen. */
 public class SettingsTest extends AppTestBase {
 
 	private ListView users() {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import standin.TwitterStandIn;
 
-/** Job 11: the Social tab shares a photo and the log's progress. */
+/** The Social tab shares a photo and the log's progress. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import mitara.wheel.widget.WheelView;
 
-/** Jobs 4 and 5: weight on two wheels with unit conversion, measurements on one wheel. */
+/** Weight on two wheels with unit conversion, measurements on one wheel. */
 public class WheelPickerTest extends AppTestBase {
 
 	/** Drags the wheel upwards a pixel at a time until it shows the item. */
