@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity {
 			// Reads the file path from the DATA column of the first row for the returned URI; the
 			// path goes to the log or the photo slot depending on Configuration.isExerciseLog. A
 			// provider that answers no such row or column changes nothing.
-			if (requestCode == 200) 
+			if (requestCode == Constants.PhotoOptions.FETCH_IMAGE_FROM_GALLERY_REQUEST_CODE) 
 			{
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			// The path for this request is read from Configuration.mediaPath rather than from the
 			// result intent.
-			if (requestCode == 100) {
+			if (requestCode == Constants.PhotoOptions.CAPTURE_IMAGE_REQUEST_CODE) {
 
 				mediaPath = Configuration.mediaPath;
 			}
@@ -240,16 +240,16 @@ public class MainActivity extends FragmentActivity {
 				 */
 					switch(Configuration.selectedPhotoSide)
 					{
-					case 1:
+					case Constants.FRONT:
 						BEExerciseDataCenter.getInstance(this.getApplicationContext()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.front =  mediaPath;
 						break;
-					case 2:
+					case Constants.BACK:
 						BEExerciseDataCenter.getInstance(this.getApplicationContext()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.back =  mediaPath;
 						break;
-					case 3:
+					case Constants.LEFT:
 						BEExerciseDataCenter.getInstance(this.getApplicationContext()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.left =  mediaPath;
 						break;
-					case 4:
+					case Constants.RIGHT:
 						BEExerciseDataCenter.getInstance(this.getApplicationContext()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.right=  mediaPath;
 						break;
 				}

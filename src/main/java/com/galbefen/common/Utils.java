@@ -333,7 +333,7 @@ public class Utils {
 		// because storage is unmounted or the option is neither 100 nor 200.
 		Configuration.isExerciseLog = fromExercise;
 		// 100: capture a new photo, 200: pick an existing one
-		if (100 == option) {
+		if (Constants.PhotoOptions.CAPTURE_IMAGE_REQUEST_CODE == option) {
 			// Without mounted storage nothing is launched, so no activity result will arrive.
 			if (isSdCardAvailable()) {
 				Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -357,7 +357,7 @@ public class Utils {
 				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
 				((MainActivity) context).startActivityForResult(intent, option);
 			}
-		} else if (200 == option) {
+		} else if (Constants.PhotoOptions.FETCH_IMAGE_FROM_GALLERY_REQUEST_CODE == option) {
 			if (isSdCardAvailable()) {
 				Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				photoPickerIntent.setType(PHOTO_CONTENT_TYPE);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.galbefen.common.Configuration;
+import com.galbefen.common.Constants;
 import com.galbefen.common.Utils;
 import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
 import com.mitara.fenvolin.R;
@@ -48,7 +49,7 @@ public class AddPhotoFragment extends Fragment  {
 		super.onCreate(savedInstanceState);
 		Configuration.currentLoadedScreen="AddPhotoFragment";
 		// Every opening starts on the front side, matching the front path loaded below.
-		Configuration.selectedPhotoSide=1;
+		Configuration.selectedPhotoSide=Constants.FRONT;
 		view = getActivity().getLayoutInflater().inflate(getResources().getLayout(R.layout.fragment_add_photo), null);
 		
 		selectedImg=(ImageView) view.findViewById(R.id.selectedImg);
@@ -68,7 +69,7 @@ public class AddPhotoFragment extends Fragment  {
                 rightSide.setPressed(false);
                 
                 // Side numbers must match the switches in the remove handler and in onResume.
-                Configuration.selectedPhotoSide=1;
+                Configuration.selectedPhotoSide=Constants.FRONT;
                 selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.front;                    
                 setImagePicture(selectedTabPath);
                                    
@@ -85,7 +86,7 @@ public class AddPhotoFragment extends Fragment  {
                 leftSide.setPressed(false);
                 rightSide.setPressed(false);   
                 
-                Configuration.selectedPhotoSide=2;
+                Configuration.selectedPhotoSide=Constants.BACK;
                 selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.back;                    
                 setImagePicture(selectedTabPath);
                 
@@ -101,7 +102,7 @@ public class AddPhotoFragment extends Fragment  {
                 leftSide.setPressed(true);
                 rightSide.setPressed(false);
                 
-                Configuration.selectedPhotoSide=3;
+                Configuration.selectedPhotoSide=Constants.LEFT;
                 selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.left;                    
                   setImagePicture(selectedTabPath);                 
                 return true;
@@ -116,7 +117,7 @@ public class AddPhotoFragment extends Fragment  {
                 leftSide.setPressed(false);
                 rightSide.setPressed(true);
                 
-                Configuration.selectedPhotoSide=4;
+                Configuration.selectedPhotoSide=Constants.RIGHT;
                 selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.right;                    
                 setImagePicture(selectedTabPath);
                                    
@@ -130,7 +131,7 @@ public class AddPhotoFragment extends Fragment  {
 			public void onClick(View v) {
 				// Passes 100 for the camera button and 200 for the gallery button. The two values
 				// keep the requests apart.
-				Utils.initiatePhotoChoose(getActivity(), 100, true);
+				Utils.initiatePhotoChoose(getActivity(), Constants.PhotoOptions.CAPTURE_IMAGE_REQUEST_CODE, true);
 			}
 		});
 		
@@ -138,7 +139,7 @@ public class AddPhotoFragment extends Fragment  {
 		galleryBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.initiatePhotoChoose(getActivity(), 200 , true);
+				Utils.initiatePhotoChoose(getActivity(), Constants.PhotoOptions.FETCH_IMAGE_FROM_GALLERY_REQUEST_CODE, true);
 			}
 		});
 		
@@ -154,19 +155,19 @@ public class AddPhotoFragment extends Fragment  {
 				// A side outside 1 to 4 clears nothing, though the preview is still greyed.
 				switch(Configuration.selectedPhotoSide)
     			{
-	    			case 1:
+	    			case Constants.FRONT:
 	    				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.front="";				  
 	    		          
 	    			    break;
-	    			case 2:
+	    			case Constants.BACK:
 	    				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.back="";				  
 	    		          
 	    			    break;
-	    			case 3:        			    
+	    			case Constants.LEFT:        			    
 	    				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.left="";				  
 	    		          
 	    			    break;
-	    			case 4:
+	    			case Constants.RIGHT:
 	    				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.right="";				  
 	    		          
 	    			    break;
@@ -184,16 +185,16 @@ public class AddPhotoFragment extends Fragment  {
 		  // Configuration, not in this fragment.
 		  switch(Configuration.selectedPhotoSide)
 		  {
-  			case 1:
+  			case Constants.FRONT:
   				selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.front;                    
   			    break;
-  			case 2:
+  			case Constants.BACK:
   				selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.back;                    
 			    break;
-  			case 3:        			    
+  			case Constants.LEFT:        			    
   				selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.left;                    
              		    break;
-  			case 4:
+  			case Constants.RIGHT:
   				selectedTabPath=BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photos.right;                    
 			    break;
 		  }

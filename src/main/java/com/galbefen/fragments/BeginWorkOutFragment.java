@@ -113,7 +113,7 @@ public class BeginWorkOutFragment extends Fragment {
       switch (what) 
       {
           // stuck playback
-          case -111:
+          case Constants.MEDIA_ERROR_STUCK_PLAYBACK:
           {
               Log.d(Constants.TAG, "MEDIA_ERROR_STUCK_PLAYBACK");
               // Dropping the completion listener keeps any later completion from popping the

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galbefen.common.Configuration;
+import com.galbefen.common.Constants;
 import com.fenvolin.MainActivity;
 import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
 import com.mitara.fenvolin.R;
@@ -67,13 +68,13 @@ public class MeasureValueFragment extends Fragment
       valueWheel.setViewAdapter(new BEWheelAdapter<>(getActivity(),
           BEExerciseDataCenter.getInstance(getActivity()).percentArray));
     }
-    else if(selectedUnit == 0)
+    else if(selectedUnit == Constants.KCmUnit)
     {
       unitText.setText("cm");
       valueWheel.setViewAdapter(new BEWheelAdapter<>(getActivity(),
           BEExerciseDataCenter.getInstance(getActivity()).cmArray));
     }
-    else if(selectedUnit == 1)
+    else if(selectedUnit == Constants.kInchUnit)
     {
       unitText.setText("inch");
       valueWheel.setViewAdapter(new BEWheelAdapter<>(getActivity(),

@@ -70,8 +70,8 @@ public class MeasuresFragment extends Fragment {
         // A new screen starts in cm mode with no pending conversion. A view rebuilt when the
         // value picker returns keeps the unit the stored values were last converted to.
         if (view == null) {
-            previousUnit =0;
-            selectedSegmentIndex = 0;
+            previousUnit =Constants.KCmUnit;
+            selectedSegmentIndex = Constants.KCmUnit;
         }
          
         view = getActivity().getLayoutInflater().inflate(getResources().getLayout(R.layout.fragment_measures),null);
@@ -103,7 +103,7 @@ public class MeasuresFragment extends Fragment {
 				// selectedSegmentIndex. UpdateValuesForView then converts nothing, so values are
 				// never converted twice.
 				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = 0;
+				selectedSegmentIndex = Constants.KCmUnit;
 				UpdateValuesForView();
 			}
 		});
@@ -114,7 +114,7 @@ public class MeasuresFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = 1;
+				selectedSegmentIndex = Constants.kInchUnit;
 				UpdateValuesForView();
 			}
 		});
@@ -128,7 +128,7 @@ public class MeasuresFragment extends Fragment {
 		// Rewrites the stored strings in place. After this they hold numbers in the new unit, and
 		// getView only adds the unit suffix. For example, a waist of "30" in inches becomes 30 *
 		// kinch2cm, saved back through String.valueOf(float).
-		if(previousUnit == 1 && selectedSegmentIndex == 0)
+		if(previousUnit == Constants.kInchUnit && selectedSegmentIndex == Constants.KCmUnit)
 		{
 			// Visits every row index. Index 7 is skipped because body fat has no length unit.
 			for(int i=0;i<10;i++)
@@ -208,7 +208,7 @@ public class MeasuresFragment extends Fragment {
 				
 			}
 		}
-		else if(previousUnit == 0 && selectedSegmentIndex == 1)
+		else if(previousUnit == Constants.KCmUnit && selectedSegmentIndex == Constants.kInchUnit)
 		{
 			for(int i=0;i<10;i++)
 			{
@@ -317,10 +317,10 @@ public class MeasuresFragment extends Fragment {
 		// Body fat is picked from the percent list whatever the unit. Every other row uses the
 		// list for the current unit.
 		if(selectedPosition!=7){
-		    if(selectedSegmentIndex==1){ //Imperial
+		    if(selectedSegmentIndex==Constants.kInchUnit){ //Imperial
 		    	data = BEExerciseDataCenter.getInstance(getActivity()).inchArray[index];
 		    }
-		    if(selectedSegmentIndex==0){ //METRIC
+		    if(selectedSegmentIndex==Constants.KCmUnit){ //METRIC
 		    	data = BEExerciseDataCenter.getInstance(getActivity()).cmArray[index];
 		    }
 		}else{
@@ -434,10 +434,10 @@ public class MeasuresFragment extends Fragment {
 			// fat always ends in "%". An unrecognised unit code adds no suffix.
 			if(position!=7){
 			switch (selectedSegmentIndex) {
-			case 0:
+			case Constants.KCmUnit:
 				displayValue = displayValue + "cm";
 				break;
-			case 1:
+			case Constants.kInchUnit:
 				displayValue = displayValue+ "\"";
 				break;
 			default:

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.facebook.model.GraphUser;
 import com.galbefen.bean.User;
 import com.galbefen.common.Configuration;
+import com.galbefen.common.Constants;
 import com.galbefen.common.Utils;
 import com.galbefen.social.SocialMediaSupport;
 import com.mitara.galbefen.datacenter.BEExerciseDataCenter;
@@ -44,13 +45,13 @@ public class SocialSharingFragment extends SocialMediaSupport {
 		view.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.initiatePhotoChoose(getActivity(), 100, false);
+				Utils.initiatePhotoChoose(getActivity(), Constants.PhotoOptions.CAPTURE_IMAGE_REQUEST_CODE, false);
 			}
 		});
 		view.findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Utils.initiatePhotoChoose(getActivity(), 200, false);
+				Utils.initiatePhotoChoose(getActivity(), Constants.PhotoOptions.FETCH_IMAGE_FROM_GALLERY_REQUEST_CODE, false);
 			}
 		});
 
