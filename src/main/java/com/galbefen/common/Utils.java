@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -121,7 +122,7 @@ public class Utils {
 	
 	public static boolean  isStringEmptyOrNull(String checkString){
 		// Only null and "" count as empty. A string of spaces returns false.
-		return ( (null==checkString || "".equals(checkString))? true:false );
+		return null==checkString || "".equals(checkString);
 	}
 	
 	/**
@@ -285,7 +286,7 @@ public class Utils {
 	}
 
 	/** Create a File for saving an image; null if the directory can't be created */
-	private static java.io.File getOutputMediaFile(int type) {
+	private static File getOutputMediaFile(int type) {
 		// Exercise-log captures go to Pictures/BEMedia. This is the same folder that
 		// placePhotoInfoInUserPhotoArray lists.
 		File mediaStorageDir = new File(
@@ -311,7 +312,7 @@ public class Utils {
 			// The path is also stored in Configuration.mediaPath. When EXTRA_OUTPUT is set, the
 			// camera's result Intent is not guaranteed to carry the file location.
 			Configuration.mediaPath = mediaStorageDir.getPath()
-					+ java.io.File.separator + IMG_LITERAL
+					+ File.separator + IMG_LITERAL
 					+ Configuration.selectedExerciseLogDetails + "_" + timeStamp
 					+ IMG_COMPRESSION_EXTENSION;
 
@@ -319,7 +320,7 @@ public class Utils {
 
 		} else {
 			Configuration.mediaPath = mediaStorageDir.getPath()
-					+ java.io.File.separator + IMG_LITERAL
+					+ File.separator + IMG_LITERAL
 					+ timeStamp + IMG_COMPRESSION_EXTENSION;
 			mediaFile = new File(Configuration.mediaPath);
 		}
@@ -336,7 +337,7 @@ public class Utils {
 		if (Constants.PhotoOptions.CAPTURE_IMAGE_REQUEST_CODE == option) {
 			// Without mounted storage nothing is launched, so no activity result will arrive.
 			if (isSdCardAvailable()) {
-				Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				Uri mCapturedImageURI = null;
 				if(fromExercise){
 					 mCapturedImageURI = getOutputMediaFileUri(option);
@@ -348,13 +349,13 @@ public class Utils {
 					String timeStamp = new SimpleDateFormat(DATE_FORMAT).format(new Date());
 					File mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 					String filename = IMG_LITERAL+timeStamp+IMG_COMPRESSION_EXTENSION;
-					Configuration.photoMediaPath = mediaStorageDir.getAbsolutePath()+ java.io.File.separator+ filename;
+					Configuration.photoMediaPath = mediaStorageDir.getAbsolutePath()+ File.separator+ filename;
 					File file = new File(Configuration.photoMediaPath); 
 					mCapturedImageURI = Uri.fromFile(file);
 				}
 				// The option is also the request code, so the activity's result handler receives
 				// 100 or 200.
-				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
 				((MainActivity) context).startActivityForResult(intent, option);
 			}
 		} else if (Constants.PhotoOptions.FETCH_IMAGE_FROM_GALLERY_REQUEST_CODE == option) {

@@ -47,8 +47,6 @@ public class AddDetailsFragment extends Fragment {
 		// Records this screen's name globally. onDestroyView hands the name back to the caller.
 		Configuration.currentLoadedScreen="AddDetailsFragment";
 		
-		BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser.userStateList.size();
-		
 		view = getActivity().getLayoutInflater().inflate(getResources().getLayout(R.layout.fragment_add_details), null);
 		
 		listView=(ListView) view.findViewById(R.id.detailsList);
@@ -162,40 +160,40 @@ public class AddDetailsFragment extends Fragment {
 				case 0:
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).beginstatus==1)
 					{
-						completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.video1);
+						completeIcon.setBackgroundResource(R.drawable.video1);
 					}
 				break;
 				case 1:
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).weightstatus==1)
 					{
-					completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.add_weight1);
+					completeIcon.setBackgroundResource(R.drawable.add_weight1);
 					}
 				break;
 				case 2:
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).measurestatus==1)
 					{
-					completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.ruler);
+					completeIcon.setBackgroundResource(R.drawable.ruler);
 					}
 				break;
 				case 3:
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).photostatus==1)
 					{
-						completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.camera);
+						completeIcon.setBackgroundResource(R.drawable.camera);
 					}
 				break;
 				case 4:
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).noteStatus==1)
 					{
-						completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.notes);
+						completeIcon.setBackgroundResource(R.drawable.notes);
 					}
 				break;
 				case 5:
 					// The unchecked box is set first, so the checked box replaces it only when
 					// cellstatus is 1.
-					completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.unchecktextbox);
+					completeIcon.setBackgroundResource(R.drawable.unchecktextbox);
 					if(BEExerciseDataCenter.getInstance(context).selectedActiveUser.userStateList.get(Configuration.selectedLogIndex).cellstatus==1)
 					{
-						completeIcon.setBackgroundResource(com.mitara.fenvolin.R.drawable.checked_box);
+						completeIcon.setBackgroundResource(R.drawable.checked_box);
 					}
 				break;
 				

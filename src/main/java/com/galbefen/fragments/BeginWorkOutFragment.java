@@ -157,8 +157,6 @@ public class BeginWorkOutFragment extends Fragment {
   public void setUserVisibleHint(boolean isVisibleToUser) 
   {
     super.setUserVisibleHint(isVisibleToUser);
-    
-    super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) 
     {
        Activity activity = getActivity();

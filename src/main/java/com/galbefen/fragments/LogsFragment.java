@@ -120,7 +120,6 @@ public class LogsFragment extends Fragment {
         // The flat index is rows times section plus row, so section 2, row 3 gives 15, which maps
         // to exercise 3.
         final int selectedRow = exerciseCells.get(numberOfRows(section) * section + row);
-        BEExerciseDataCenter.getInstance(getActivity()).getExerciseName(selectedRow);
         titleTxt.setText(BEExerciseDataCenter.getInstance(getActivity()).getExerciseName(selectedRow));
         durationTxt.setText(BEExerciseDataCenter.getInstance(getActivity()).getExerciseDuration(selectedRow));
         

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class SettingsFragment extends Fragment {
 
-	public HashMap<String, User> users = new HashMap<String, User>(0);;
+	public HashMap<String, User> users = new HashMap<String, User>(0);
 	private ArrayList<String> userNameList = new ArrayList<String>(0);
 	private ArrayList<String> userIDList = new ArrayList<String>(0);
 	private SettingsArrayAdapter adapter;
@@ -78,7 +78,7 @@ public class SettingsFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, final View rowView,int position, long id) {
 				// Row position indexes idsArray. This works only because idsArray and nameArray
 				// are built in the same loop and in the same order.
-				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser = (User)BEExerciseDataCenter.getInstance(getActivity()).applicationUsers.get(idsArray[position]);
+				BEExerciseDataCenter.getInstance(getActivity()).selectedActiveUser = BEExerciseDataCenter.getInstance(getActivity()).applicationUsers.get(idsArray[position]);
 				
 				listView.invalidate();
 				// Rows are redrawn so that the checkbox and grey background move to the newly
@@ -91,11 +91,7 @@ public class SettingsFragment extends Fragment {
 		noteEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
     		@Override
     		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-         
-    			boolean handled = false;
-    			
-                return handled;
-             
+                return false;
     		}
 		});
 		
@@ -146,10 +142,9 @@ public class SettingsFragment extends Fragment {
 		userIDList =new ArrayList<String>();
 
 		Iterator<Map.Entry<String, User>> it = users.entrySet().iterator();
-		User u = new User();
 		while (it.hasNext()) {
-			Map.Entry<String, User> pairs = (Map.Entry<String, User>)it.next();
-			u=  pairs.getValue();
+			Map.Entry<String, User> pairs = it.next();
+			User u = pairs.getValue();
 			userNameList.add(u.userName);
 			userIDList.add(u.userID);
 		}

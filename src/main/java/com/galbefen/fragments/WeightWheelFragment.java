@@ -93,8 +93,8 @@ public class WeightWheelFragment extends Fragment {
 	    		updateValue.setVisibility(View.GONE);
 	    		wheelContainer.setVisibility(View.GONE);	
 	    		
-				float a = (float)firstItemContainer.getCurrentItem();
-				float b = (float)secondItemContainer.getCurrentItem();
+				float a = firstItemContainer.getCurrentItem();
+				float b = secondItemContainer.getCurrentItem();
 				// This uses wheel positions, not the label text. For example, positions 72 and 500
 				// give 72.5.
 				weight = a + (b/1000);

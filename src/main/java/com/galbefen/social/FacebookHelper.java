@@ -135,8 +135,7 @@ public class FacebookHelper {
 
 
     public Session getSession() {
-        Session session = Session.getActiveSession();
-        return session;
+        return Session.getActiveSession();
     }
 
 
@@ -384,7 +383,6 @@ public class FacebookHelper {
 
         switch (previouslyPendingAction) {
             case GET_PUBLISH_PERMISSIONS:
-                pendingAction = PendingAction.NONE;
                 publishPermissionsAccepted();
                 break;
             case POST_PHOTO:

@@ -84,10 +84,7 @@ public abstract class SocialMediaSupport extends Fragment{
 
 
     public boolean facebookIsSessionValid(){
-        if (fbHelper.getOpenSession() != null)
-            return true;
-        else
-            return false;
+        return fbHelper.getOpenSession() != null;
     }
 
 

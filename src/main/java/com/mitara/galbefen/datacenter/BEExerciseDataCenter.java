@@ -227,19 +227,17 @@ public class BEExerciseDataCenter
 		}
 		saveApplicationUsers();
 	}
-	@SuppressWarnings("unchecked")
 	public void saveApplicationUsers()
 	{
 		JSONArray jArray = new JSONArray();
 		// Re-inserts the active user so in-memory edits to it are always included; the array order
 		// follows HashMap iteration and is not fixed.
 		applicationUsers.put(selectedActiveUser.userID, selectedActiveUser);
-		User user = new User();
-		Iterator<?> it = applicationUsers.entrySet().iterator();
+		Iterator<Map.Entry<String, User>> it = applicationUsers.entrySet().iterator();
 		while (it.hasNext()) 
 		{
-			Map.Entry<String, User> pairs = (Map.Entry<String, User>) it.next();
-			user = pairs.getValue();
+			Map.Entry<String, User> pairs = it.next();
+			User user = pairs.getValue();
 			jArray.put(user.toJson());
 		}
 		String finalStr =jArray.toString();
