@@ -171,12 +171,12 @@ public class SocialSharingFragment extends SocialMediaSupport {
 	}
 
 	@Override
-	public void UserInfoFetched(GraphUser user) {
+	public void userInfoFetched(GraphUser user) {
 		toast(user == null ? "Not signed in to Facebook" : "Signed in to Facebook as " + user.getName());
 	}
 
 	@Override
-	public void UserInfoFetchingFailed(String message) {
+	public void userInfoFetchingFailed(String message) {
 		toast("Facebook user not fetched: " + message);
 	}
 
@@ -206,28 +206,28 @@ public class SocialSharingFragment extends SocialMediaSupport {
 	}
 
 	@Override
-	public void twitteLoggedIn() {
+	public void twitterLoggedIn() {
 		toast("Signed in to Twitter");
 		twitterPostStatus(shareText());
 	}
 
 	@Override
-	public void twitteLoggedOut() {
+	public void twitterLoggedOut() {
 		toast("Signed out of Twitter");
 	}
 
 	@Override
-	public void twitteLogInFailed(String message) {
+	public void twitterLogInFailed(String message) {
 		toast("Twitter sign-in failed: " + message);
 	}
 
 	@Override
-	public void twitteStatusPosted() {
+	public void twitterStatusPosted() {
 		toast("Posted to Twitter");
 	}
 
 	@Override
-	public void twitteStatusPostingFailed() {
+	public void twitterStatusPostingFailed() {
 		toast("Twitter post failed");
 	}
 }

@@ -49,13 +49,13 @@ public class FacebookHelper {
     }
     PendingAction pendingAction = PendingAction.NONE;
     public String className = "FacebookHelper";
-    SocialMediaSupport context;
+    SocialMediaSupport fragment;
 
-    public FacebookHelper(SocialMediaSupport context){
-        this.context = context;
-        applicationId = context.getResources().getString(R.string.fb_app_id);
-        // context must be assigned before this call. The method returns false when context is
-        // null, and any session callback it triggers forwards to context.
+    public FacebookHelper(SocialMediaSupport fragment){
+        this.fragment = fragment;
+        applicationId = fragment.getResources().getString(R.string.fb_app_id);
+        // fragment must be assigned before this call. The method returns false when fragment is
+        // null, and any session callback it triggers forwards to fragment.
         initializeActiveSessionWithCachedToken();
     }
 
@@ -79,7 +79,7 @@ public class FacebookHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
-        Session.getActiveSession().onActivityResult(context.getActivity(), requestCode, resultCode, data);
+        Session.getActiveSession().onActivityResult(fragment.getActivity(), requestCode, resultCode, data);
     }
 
     public void onSaveInstanceState(Bundle outState){
@@ -95,21 +95,21 @@ public class FacebookHelper {
     /**
      * Returns whether the active session is open. With no active session, it opens one from a
      * cached token and may show the login UI, since allowLoginUI is true. Returns false when
-     * context is null or no session results.
+     * fragment is null or no session results.
      */
     private boolean initializeActiveSessionWithCachedToken() {
         boolean result = false;
         boolean value = false;
-        if ( context != null ) {
+        if ( fragment != null ) {
             Session session = Session.getActiveSession();
             if ( session != null ) {
                 result = session.isOpened();
             } else {
                 // Get the application id
-                String applicationId = context.getResources().getString(R.string.fb_app_id);
+                String applicationId = fragment.getResources().getString(R.string.fb_app_id);
                 if ( applicationId != null ) {
                     // Opens the active session, reusing a cached token if there is one
-                    session = Session.openActiveSession(context.getActivity(), true, sessionStatusCallback);
+                    session = Session.openActiveSession(fragment.getActivity(), true, sessionStatusCallback);
                     if ( session != null ) {
                         value = session.isOpened();
                     }
@@ -177,7 +177,7 @@ public class FacebookHelper {
             if (user == null) {
                 // The last argument makes the dialog cancelable; the request callback dismisses it
                 // whatever the outcome.
-                pd = ProgressDialog.show(context.getActivity(), "", "Please wait", true, true);
+                pd = ProgressDialog.show(fragment.getActivity(), "", "Please wait", true, true);
                 // Retrieve user's information if we don't have it already
                 Request request = Request.newMeRequest(currentSession,
                         new Request.GraphUserCallback() {
@@ -226,13 +226,13 @@ public class FacebookHelper {
             Session currentSession = Session.getActiveSession();
 
             if (currentSession == null || currentSession.getState().isClosed()) {
-                Session session = new Session.Builder(context.getActivity()).setApplicationId(applicationId).build();
+                Session session = new Session.Builder(fragment.getActivity()).setApplicationId(applicationId).build();
                 Session.setActiveSession(session);
                 currentSession = session;
             }
 
             if (!currentSession.isOpened()) {
-                Session.OpenRequest openRequest = new Session.OpenRequest(context.getActivity());
+                Session.OpenRequest openRequest = new Session.OpenRequest(fragment.getActivity());
 
                 if (openRequest != null) {
                     openRequest.setDefaultAudience(defaultAudience);
@@ -265,17 +265,17 @@ public class FacebookHelper {
             if (!confirmLogout) {
                 session.closeAndClearTokenInformation();
             } else {
-                String logout = context.getResources().getString(R.string.com_facebook_loginview_log_out_action);
-                String cancel = context.getResources().getString(R.string.com_facebook_loginview_cancel_action);
+                String logout = fragment.getResources().getString(R.string.com_facebook_loginview_log_out_action);
+                String cancel = fragment.getResources().getString(R.string.com_facebook_loginview_cancel_action);
                 String message;
                 if (user != null && user.getName() != null) {
                     message = String.format(
-                            context.getResources().getString(R.string.com_facebook_loginview_logged_in_as),
+                            fragment.getResources().getString(R.string.com_facebook_loginview_logged_in_as),
                             user.getName());
                 } else {
-                    message = context.getResources().getString(R.string.com_facebook_loginview_logged_in_using_facebook);
+                    message = fragment.getResources().getString(R.string.com_facebook_loginview_logged_in_using_facebook);
                 }
-                AlertDialog.Builder builder = new AlertDialog.Builder(context.getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
                 builder.setMessage(message)
                         .setCancelable(true)
                         .setPositiveButton(logout, new DialogInterface.OnClickListener() {
@@ -332,7 +332,7 @@ public class FacebookHelper {
                 handlePendingAction();
             } else {
                 // We need to get new permissions, then complete the action when we get called back.
-                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(context, PERMISSIONS));
+                session.requestNewPublishPermissions(new Session.NewPermissionsRequest(fragment, PERMISSIONS));
             }
         }
     }
@@ -345,7 +345,7 @@ public class FacebookHelper {
     public void requestPublishPermissions(){
         pendingAction = PendingAction.GET_PUBLISH_PERMISSIONS;
         Session session = Session.getActiveSession();
-        session.requestNewPublishPermissions(new Session.NewPermissionsRequest(context, PERMISSIONS));
+        session.requestNewPublishPermissions(new Session.NewPermissionsRequest(fragment, PERMISSIONS));
     }
 
 
@@ -452,12 +452,12 @@ public class FacebookHelper {
         if (pendingAction == PendingAction.GET_USER_INFO){
             fetchUserInfo();
         }else{
-            context.facebookLoginSuccess();
+            fragment.facebookLoginSuccess();
         }
     }
 
     public void facebookLogInFailure(String message){
-        context.facebookLoginFailure(message);
+        fragment.facebookLoginFailure(message);
     }
 
     /**
@@ -467,12 +467,12 @@ public class FacebookHelper {
         if (pendingAction == PendingAction.GET_USER_INFO){
             login();
         }else{
-            context.facebookLogoutSuccess();
+            fragment.facebookLogoutSuccess();
         }
     }
 
     public void facebookLogoutFailure(String message){
-        context.facebookLogoutFailure(message);
+        fragment.facebookLogoutFailure(message);
     }
 
     /**
@@ -481,31 +481,31 @@ public class FacebookHelper {
     public void userInfoFetched(GraphUser user) {
         // Clearing the pending action here makes a later OPENED report plain login success.
         pendingAction = PendingAction.NONE;
-        context.UserInfoFetched(user);
+        fragment.userInfoFetched(user);
     }
 
     public void userInfoFetchingFailed(String message){
-        context.UserInfoFetchingFailed(message);
+        fragment.userInfoFetchingFailed(message);
     }
 
     public void statusUpdatedSuccessfully(){
-        context.statusUpdatedSuccessfully();
+        fragment.statusUpdatedSuccessfully();
     }
 
     public void statusUpdateFailure(String message){
-        context.statusUpdateFailure(message);
+        fragment.statusUpdateFailure(message);
     }
 
     public void photoPostedSuccessfully(){
-        context.photoPostedSuccessfully();
+        fragment.photoPostedSuccessfully();
     }
 
     public void photoPostingFailed(String message){
-        context.photoPostingFailed(message);
+        fragment.photoPostingFailed(message);
     }
 
     public void publishPermissionsAccepted(){
-        context.publishPermissionsAccepted();
+        fragment.publishPermissionsAccepted();
     }
 
     public interface UserInfoChangedCallback {

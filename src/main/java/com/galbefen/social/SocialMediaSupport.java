@@ -14,8 +14,8 @@ import java.util.List;
 * This class implements Facebook and Twitter functionality.
 * USAGE:
 * extend this fragment and call the add support method of the network you want to enable.
-* facebookLoginSuccess / facebookLoginFailure, facebookLogoutSuccess, facebookLogoutFailure, UserInfoFetched
-* UserInfoFetchingFailed, statusUpdatedSuccessfully, statusUpdateFailure, photoPostedSuccessfully, photoPostingFailed
+* facebookLoginSuccess / facebookLoginFailure, facebookLogoutSuccess, facebookLogoutFailure, userInfoFetched
+* userInfoFetchingFailed, statusUpdatedSuccessfully, statusUpdateFailure, photoPostedSuccessfully, photoPostingFailed
 * publishPermissionsAccepted callbacks will be called accordingly. */
 public abstract class SocialMediaSupport extends Fragment{
 
@@ -110,10 +110,10 @@ public abstract class SocialMediaSupport extends Fragment{
     public abstract void facebookLogoutFailure(String message);
 
 
-    public abstract void UserInfoFetched(GraphUser user);
+    public abstract void userInfoFetched(GraphUser user);
 
 
-    public abstract void UserInfoFetchingFailed(String message);
+    public abstract void userInfoFetchingFailed(String message);
 
 
     public abstract void statusUpdatedSuccessfully();
@@ -175,17 +175,17 @@ public abstract class SocialMediaSupport extends Fragment{
     }
 
 
-    public abstract void twitteLoggedIn();
+    public abstract void twitterLoggedIn();
 
 
-    public abstract void twitteLoggedOut();
+    public abstract void twitterLoggedOut();
 
 
-    public abstract void twitteLogInFailed(String message);
+    public abstract void twitterLogInFailed(String message);
 
 
-    public abstract void twitteStatusPosted();
+    public abstract void twitterStatusPosted();
 
 
-    public abstract void twitteStatusPostingFailed();
+    public abstract void twitterStatusPostingFailed();
 }

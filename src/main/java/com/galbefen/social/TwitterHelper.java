@@ -16,15 +16,15 @@ import com.mitara.fenvolin.R;
 public class TwitterHelper   
 {	  
     ProgressDialog pd; 
-    SocialMediaSupport context;
+    SocialMediaSupport fragment;
   
-    public TwitterHelper(SocialMediaSupport ctx)
+    public TwitterHelper(SocialMediaSupport fragment)
     { 
-        this.context = ctx; 
+        this.fragment = fragment; 
         
         // Field initializers run before this body, so mTwLoginDialogListener is already non-null
         // when it is handed to setListener below.
-        mTwitter = new TwitterApp(context.getActivity(), context.getResources().getString(R.string.twitter_key), context.getResources().getString(R.string.twitter_secret));          
+        mTwitter = new TwitterApp(fragment.getActivity(), fragment.getResources().getString(R.string.twitter_key), fragment.getResources().getString(R.string.twitter_secret));          
         mTwitter.setListener(mTwLoginDialogListener); 
     }
     
@@ -36,7 +36,7 @@ public class TwitterHelper
     public void logout()
     {
     	mTwitter.resetAccessToken();    	
-    	twitteLoggedOut();
+    	twitterLoggedOut();
     }
  
     public void login()
@@ -48,7 +48,7 @@ public class TwitterHelper
  
     public void shareOnTwitter(final String msg)
     {       
-        pd = ProgressDialog.show(context.getActivity(), "Please Wait..", "Updating status ...", true, true);
+        pd = ProgressDialog.show(fragment.getActivity(), "Please Wait..", "Updating status ...", true, true);
           
         // The status update runs off the calling thread; its result reaches mHandler as message
         // code 1 (posted) or 0 (failed).
@@ -89,9 +89,9 @@ public class TwitterHelper
     
             // Only 0 means failure; any other code counts as posted.
             if(msg.what == 0)
-            	twitteStatusPostingFailed();
+            	twitterStatusPostingFailed();
             else
-            	twitteStatusPosted();
+            	twitterStatusPosted();
         }
     };
   
@@ -111,7 +111,7 @@ public class TwitterHelper
 	            break;
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context.getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 
         // Not cancelable, so only the Ok button closes it.
         builder.setMessage(message)
@@ -130,38 +130,38 @@ public class TwitterHelper
         @Override
 		public void onComplete(String value)
         {
-            twitteLoggedIn();
+            twitterLoggedIn();
         }
  
         @Override
 		public void onError(String value)
         {
-        	twitteLogInFailed(value);
+        	twitterLogInFailed(value);
         }
     };
 
-    public void twitteLoggedIn()
+    public void twitterLoggedIn()
     {
-    	context.twitteLoggedIn();    	
+    	fragment.twitterLoggedIn();    	
     }
     
-    public void twitteLogInFailed(String message)
+    public void twitterLogInFailed(String message)
     {
-    	context.twitteLogInFailed(message);
+    	fragment.twitterLogInFailed(message);
     }
    
-    public void twitteLoggedOut()
+    public void twitterLoggedOut()
     {
-    	context.twitteLoggedOut();
+    	fragment.twitterLoggedOut();
     }
     
-    public void twitteStatusPosted()
+    public void twitterStatusPosted()
     {
-    	context.twitteStatusPosted();
+    	fragment.twitterStatusPosted();
     }
     
-    public void twitteStatusPostingFailed()
+    public void twitterStatusPostingFailed()
     {
-    	context.twitteStatusPostingFailed();
+    	fragment.twitterStatusPostingFailed();
     } 
 }
