@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity {
 		// first created with.
 		dataCenter = BEExerciseDataCenter.getInstance(this.getApplicationContext());
 		Utils.placePhotoInfoInUserPhotoArray(this.getApplicationContext());
-		loadExcerciseFragement();
+		loadExerciseFragment();
 
 	}
 
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
 		
 	}
 
-	private void loadExcerciseFragement() 
+	private void loadExerciseFragment() 
 	{	
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("ExerciseFragment");
@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 		fragmentTransaction.commit();
 	
 	}
-	private void loadPicturesFragement()
+	private void loadPicturesFragment()
 	{
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("PicturesFragment");
@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity {
 		fragmentTransaction.commit();
 	
 	}
-	private void loadSettingFragement() 
+	private void loadSettingFragment() 
 	{
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("SettingsFragment");
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity {
 		fragmentTransaction.commit();
 		
 	}
-	private void loadSocialFragement() 
+	private void loadSocialFragment() 
 	{
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		fragmentTransaction.addToBackStack("SocialSharingFragment");
@@ -136,25 +136,25 @@ public class MainActivity extends FragmentActivity {
 
 	public void logBtnListener(View v)
 	{
-		loadExcerciseFragement();
+		loadExerciseFragment();
 		Log.d(Constants.TAG,"logBtnListener");
 	}
 
 	public void picturesBtnListener(View v)
 	{
-		loadPicturesFragement();
+		loadPicturesFragment();
 		Log.d(Constants.TAG,"picturesBtnListener");
 	}
 
 	public void socialBtnListener(View v)
 	{
-		loadSocialFragement();
+		loadSocialFragment();
 		Log.d(Constants.TAG,"socialBtnListener");
 	}
 
 	public void settingsBtnListener(View v)
 	{
-		loadSettingFragement();
+		loadSettingFragment();
 		Log.d(Constants.TAG,"settingsBtnListener");
 	}
 

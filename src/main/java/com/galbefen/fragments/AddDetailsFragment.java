@@ -55,7 +55,7 @@ public class AddDetailsFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView< ? > arg0, View arg1, int selectedIndex, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View row, int selectedIndex, long id) {
 				// selectedIndex is the row position in mStrings. The cases here and in getView
 				// must follow the same order as mStrings.
 				switch (selectedIndex) {

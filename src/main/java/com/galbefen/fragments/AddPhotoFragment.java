@@ -210,10 +210,10 @@ public class AddPhotoFragment extends Fragment  {
 			if(!Utils.isStringEmptyOrNull(imagePath))
 			{
 				
-				BitmapDrawable preview_thumb = new BitmapDrawable(getBitmap(imagePath));
-				if(preview_thumb.getBitmap()!=null)
+				BitmapDrawable previewThumb = new BitmapDrawable(getBitmap(imagePath));
+				if(previewThumb.getBitmap()!=null)
 				{
-					selectedImg.setBackgroundDrawable(preview_thumb);
+					selectedImg.setBackgroundDrawable(previewThumb);
 				}
 				else
 				{
@@ -242,15 +242,15 @@ public class AddPhotoFragment extends Fragment  {
 	
 			if (in != null) {
 				
-				BitmapFactory.Options bfo_options = new BitmapFactory.Options();
-				bfo_options.inScaled = false;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inScaled = false;
 				// Decodes at half width and half height, a quarter of the pixels. For example, a
 				// 4000x3000 photo becomes 2000x1500, which is 2000*1500*4 = 12,000,000 bytes at
 				// ARGB_8888.
-				bfo_options.inSampleSize = 2;
-				bfo_options.inPurgeable = true;
-				bfo_options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				bmp = BitmapFactory.decodeStream(in, null, bfo_options);
+				options.inSampleSize = 2;
+				options.inPurgeable = true;
+				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				bmp = BitmapFactory.decodeStream(in, null, options);
 				
 			}
 			

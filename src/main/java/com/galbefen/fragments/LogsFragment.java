@@ -177,9 +177,9 @@ public class LogsFragment extends Fragment {
         // Builds "_" plus the exercise name plus "_" plus the id, for example "_" + name + "_3"
         // for exercise 3.
         Configuration.selectedExerciseLogDetails = "_" + BEExerciseDataCenter.getInstance(getActivity()).getExerciseName(selectedRow) + "_" + selectedRow;
-        final String video_Url  = BEExerciseDataCenter.getInstance(getActivity()).getURLStringForVideo(selectedRow);
+        final String videoUrl  = BEExerciseDataCenter.getInstance(getActivity()).getURLStringForVideo(selectedRow);
         
-        Utils.loadAddDetailsFragment(getActivity(), video_Url, "ExerciseFragment");
+        Utils.loadAddDetailsFragment(getActivity(), videoUrl, "ExerciseFragment");
         super.onRowItemClick(parent, view, section, position, id);
       }
     });

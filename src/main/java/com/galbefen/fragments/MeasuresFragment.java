@@ -27,7 +27,7 @@ import com.mitara.fenvolin.R;
 public class MeasuresFragment extends Fragment {
 	
 	/**
-	 * Row order is an implicit contract. The switches in UpdateValuesForView, setSelectedValue and
+	 * Row order is an implicit contract. The switches in updateValuesForView, setSelectedValue and
 	 * getView all map positions 0..9 to fields in this order, with 7 as body fat. Reordering this
 	 * array without changing them shows and edits the wrong fields.
 	 */
@@ -35,14 +35,14 @@ public class MeasuresFragment extends Fragment {
 	                  "Chest:", "Right Arm:", "Left Arm:", "Right Thigh:", "Left Thigh:", "Body Fat %:", "Right Calf:", "Left Calf:"};
 	private int selectedPosition;
 	/**
-	 * Unit in force before the last button tap, using the same codes as selectedSegmentIndex. A
+	 * Unit in force before the last button tap, using the same codes as selectedUnit. A
 	 * conversion runs only when the two differ.
 	 */
 	private int previousUnit;
 	/**
 	 * Unit code: 0 is centimetres and 1 is inches. No other value is ever assigned in this class.
 	 */
-	private int selectedSegmentIndex;
+	private int selectedUnit;
 	private View view;
 	private TextView measureValue;
 	private String callerClass;
@@ -71,7 +71,7 @@ public class MeasuresFragment extends Fragment {
         // value picker returns keeps the unit the stored values were last converted to.
         if (view == null) {
             previousUnit =Constants.KCmUnit;
-            selectedSegmentIndex = Constants.KCmUnit;
+            selectedUnit = Constants.KCmUnit;
         }
          
         view = getActivity().getLayoutInflater().inflate(getResources().getLayout(R.layout.fragment_measures),null);
@@ -90,7 +90,7 @@ public class MeasuresFragment extends Fragment {
      			   // first.
      			   selectedPosition = position;
      		   
-     			  Utils.loadMeasureValueFragment(getActivity(), MeasuresFragment.this, selectedPosition, selectedSegmentIndex, "MeasuresFragment");
+     			  Utils.loadMeasureValueFragment(getActivity(), MeasuresFragment.this, selectedPosition, selectedUnit, "MeasuresFragment");
     		   }
     	});
         
@@ -100,11 +100,11 @@ public class MeasuresFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Tapping the unit that is already active makes previousUnit equal
-				// selectedSegmentIndex. UpdateValuesForView then converts nothing, so values are
+				// selectedUnit. updateValuesForView then converts nothing, so values are
 				// never converted twice.
-				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = Constants.KCmUnit;
-				UpdateValuesForView();
+				previousUnit = selectedUnit;
+				selectedUnit = Constants.KCmUnit;
+				updateValuesForView();
 			}
 		});
         
@@ -113,9 +113,9 @@ public class MeasuresFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = Constants.kInchUnit;
-				UpdateValuesForView();
+				previousUnit = selectedUnit;
+				selectedUnit = Constants.kInchUnit;
+				updateValuesForView();
 			}
 		});
         
@@ -123,12 +123,12 @@ public class MeasuresFragment extends Fragment {
     }
 
 	// Converts the stored measurements when the unit changes between inch and cm
-	private void UpdateValuesForView()
+	private void updateValuesForView()
 	{
 		// Rewrites the stored strings in place. After this they hold numbers in the new unit, and
 		// getView only adds the unit suffix. For example, a waist of "30" in inches becomes 30 *
 		// kinch2cm, saved back through String.valueOf(float).
-		if(previousUnit == Constants.kInchUnit && selectedSegmentIndex == Constants.KCmUnit)
+		if(previousUnit == Constants.kInchUnit && selectedUnit == Constants.KCmUnit)
 		{
 			// Visits every row index. Index 7 is skipped because body fat has no length unit.
 			for(int i=0;i<10;i++)
@@ -208,7 +208,7 @@ public class MeasuresFragment extends Fragment {
 				
 			}
 		}
-		else if(previousUnit == Constants.KCmUnit && selectedSegmentIndex == Constants.kInchUnit)
+		else if(previousUnit == Constants.KCmUnit && selectedUnit == Constants.kInchUnit)
 		{
 			for(int i=0;i<10;i++)
 			{
@@ -317,10 +317,10 @@ public class MeasuresFragment extends Fragment {
 		// Body fat is picked from the percent list whatever the unit. Every other row uses the
 		// list for the current unit.
 		if(selectedPosition!=7){
-		    if(selectedSegmentIndex==Constants.kInchUnit){ //Imperial
+		    if(selectedUnit==Constants.kInchUnit){ //Imperial
 		    	data = BEExerciseDataCenter.getInstance(getActivity()).inchArray[index];
 		    }
-		    if(selectedSegmentIndex==Constants.KCmUnit){ //METRIC
+		    if(selectedUnit==Constants.KCmUnit){ //METRIC
 		    	data = BEExerciseDataCenter.getInstance(getActivity()).cmArray[index];
 		    }
 		}else{
@@ -433,7 +433,7 @@ public class MeasuresFragment extends Fragment {
 			// The suffix follows the active unit, "cm" for 0 and a double quote for inches. Body
 			// fat always ends in "%". An unrecognised unit code adds no suffix.
 			if(position!=7){
-			switch (selectedSegmentIndex) {
+			switch (selectedUnit) {
 			case Constants.KCmUnit:
 				displayValue = displayValue + "cm";
 				break;

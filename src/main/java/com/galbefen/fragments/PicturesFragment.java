@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class PicturesFragment extends Fragment {
 
-	private SettingsArrayAdapter adapter;
+	private PicturesArrayAdapter adapter;
 	public String []nameArray;
 
 	private View view;
@@ -60,7 +60,7 @@ public class PicturesFragment extends Fragment {
 		// not show until the view is created again.
 		nameArray = new String[BEExerciseDataCenter.getInstance(getActivity()).userSavedPhotos.size()];
 		BEExerciseDataCenter.getInstance(getActivity()).userSavedPhotos.toArray(nameArray);
-		adapter = new SettingsArrayAdapter(getActivity(), nameArray);
+		adapter = new PicturesArrayAdapter(getActivity(), nameArray);
 		picturesList.setAdapter(adapter);
 
 		return view;
@@ -149,11 +149,11 @@ public class PicturesFragment extends Fragment {
 	}
 
 	
-	class SettingsArrayAdapter extends ArrayAdapter<String> {
+	class PicturesArrayAdapter extends ArrayAdapter<String> {
 		private final Context context;
 		private final String[] values;
 
-		public SettingsArrayAdapter(Context context, String[] values) {
+		public PicturesArrayAdapter(Context context, String[] values) {
 			super(context, R.layout.exercise_row, values);
 			this.context = context;
 			this.values = values;

@@ -32,7 +32,7 @@ public class WeightWheelFragment extends Fragment {
 		this.callerClass = callerClass;
 	}
 
-	private int selectedSegmentIndex;
+	private int selectedUnit;
 	private int previousUnit;
 	private float weight;
 	
@@ -70,11 +70,11 @@ public class WeightWheelFragment extends Fragment {
 		
 		
 		// Both wheels start at the first item and the unit starts as kg, so previousUnit and
-		// selectedSegmentIndex agree.
+		// selectedUnit agree.
 		firstItemContainer.setCurrentItem(0);
 		secondItemContainer.setCurrentItem(0);
 		
-		selectedSegmentIndex = Constants.KKGUnit;
+		selectedUnit = Constants.KKGUnit;
 		previousUnit =  Constants.KKGUnit;
 		
 		Button cancelBtn = (Button)view.findViewById(R.id.cancelWeight);
@@ -106,7 +106,7 @@ public class WeightWheelFragment extends Fragment {
 				get(Configuration.selectedLogIndex).weight.SIUnitWeight = s;
 				
 				// The suffix is chosen by the raw indices 0, 1 and 2, not by the unit constants.
-				switch(selectedSegmentIndex ){
+				switch(selectedUnit ){
 					case 0: s = s + " Kg"; break;
 					case 1: s = s + " st"; break;
 					case 2: s = s + " lb"; break;
@@ -124,24 +124,24 @@ public class WeightWheelFragment extends Fragment {
 		kgBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The old unit is kept so that updateUnitSet knows which direction to convert.
-				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = Constants.KKGUnit;
+				previousUnit = selectedUnit;
+				selectedUnit = Constants.KKGUnit;
 				updateUnitSet();
 			}
 		});
 		Button stoneBtn = (Button)view.findViewById(R.id.stoneWeight);
 		stoneBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = Constants.kStoneUnit;
+				previousUnit = selectedUnit;
+				selectedUnit = Constants.kStoneUnit;
 				updateUnitSet();
 			}
 		});
 		Button poundBtn = (Button)view.findViewById(R.id.poundWeight);
 		poundBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				previousUnit = selectedSegmentIndex;
-				selectedSegmentIndex = Constants.kPoundUnit;
+				previousUnit = selectedUnit;
+				selectedUnit = Constants.kPoundUnit;
 				updateUnitSet();
 			}
 		});
@@ -151,38 +151,38 @@ public class WeightWheelFragment extends Fragment {
 		return view;
 	}
 	/**
-	 * Converts the weight field in place from previousUnit to selectedSegmentIndex and shows the
+	 * Converts the weight field in place from previousUnit to selectedUnit and shows the
 	 * result. Only the displayed weight changes, not the saved SIUnitWeight. Going back and forth
 	 * repeats float multiplications, so rounding error builds up.
 	 */
 	private void updateUnitSet() {
 		String tempStr = "";
-		if(previousUnit == Constants.KKGUnit && selectedSegmentIndex==Constants.kPoundUnit){
+		if(previousUnit == Constants.KKGUnit && selectedUnit==Constants.kPoundUnit){
 			weight = weight * Constants.kKG2lb;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" lb";	
 		}
-		else if(previousUnit ==Constants.KKGUnit && selectedSegmentIndex==Constants.kStoneUnit){
+		else if(previousUnit ==Constants.KKGUnit && selectedUnit==Constants.kStoneUnit){
 			weight = weight*Constants.kKG2st;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" st";
 		}
-		else if(previousUnit ==Constants.kPoundUnit && selectedSegmentIndex == Constants.KKGUnit){
+		else if(previousUnit ==Constants.kPoundUnit && selectedUnit == Constants.KKGUnit){
 			weight = weight *Constants.klb2KG;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" Kg";
 		}
-		else if(previousUnit ==Constants.kPoundUnit && selectedSegmentIndex == Constants.kStoneUnit){
+		else if(previousUnit ==Constants.kPoundUnit && selectedUnit == Constants.kStoneUnit){
 			weight = weight*Constants.klb2st;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" st";
 		}
-		else if(previousUnit ==Constants.kStoneUnit && selectedSegmentIndex==Constants.kPoundUnit){
+		else if(previousUnit ==Constants.kStoneUnit && selectedUnit==Constants.kPoundUnit){
 			weight = weight*Constants.kst2lb;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" lb";
 		}
-		else if(previousUnit ==Constants.kStoneUnit && selectedSegmentIndex==Constants.KKGUnit){
+		else if(previousUnit ==Constants.kStoneUnit && selectedUnit==Constants.KKGUnit){
 			weight = weight*Constants.kst2KG;
 			tempStr = String.valueOf(weight);
 			tempStr = tempStr+" Kg";
