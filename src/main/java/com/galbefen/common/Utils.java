@@ -43,7 +43,7 @@ public class Utils {
 	public static final String IMG_COMPRESSION_EXTENSION = ".jpg";
 	public static final String PHOTO_CONTENT_TYPE = "image/jpeg";
 	
-	public static void loadAddDetailsFragment(final Context context,final String tabName, final String callerClass){
+	public static void loadAddDetailsFragment(final Context context,final String videoUrl, final String callerClass){
 		// The context must be the MainActivity instance, or the cast throws ClassCastException.
 		// Each loader swaps the current fragment in R.id.fragContainer and pushes the swap on the
 		// back stack, so Back restores the previous screen. The back-stack name and the fragment
@@ -52,7 +52,7 @@ public class Utils {
 		FragmentTransaction myFragmentTransaction = myFragmentManager.beginTransaction();
 		myFragmentTransaction.addToBackStack("AddDetailsFragment");
 		AddDetailsFragment myFragment = new AddDetailsFragment();
-		myFragment.setCallerClass(tabName, callerClass);
+		myFragment.setCallerClass(videoUrl, callerClass);
 		myFragmentTransaction.replace(R.id.fragContainer, myFragment,"AddDetailsFragment");
 		myFragmentTransaction.commit();
 	}
